@@ -32,7 +32,8 @@ public class getCurrentTimeFromInternet {
     public  String getTime(){
 
         try {
-            URL url = new URL("http://api.geonames.org/timezoneJSON?lat=18.520430&lng=73.856743&username=YOUR_GEONAMES_USERNAME");
+            // The system property "timeServiceUrl", when set, points the request at another time service.
+            URL url = new URL(System.getProperty("timeServiceUrl", "http://api.geonames.org/timezoneJSON?lat=18.520430&lng=73.856743&username=YOUR_GEONAMES_USERNAME"));
             URLConnection connection = url.openConnection();
 
             connection.connect();

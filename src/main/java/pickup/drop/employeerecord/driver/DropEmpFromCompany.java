@@ -207,9 +207,9 @@ public class DropEmpFromCompany extends AppCompatActivity {
     }
     //---------------------------------------UPDATING THE TRIP ITEMS INTO DB----------------------------------
     public void saveTripObj(TripFromCompany temp){
-        // This replaces the URL-based reference from onCreate with the "data" node of the default
-        // database.
-        mDatabase = FirebaseDatabase.getInstance().getReference("data");
+        // This replaces the URL-based reference from onCreate with the trip's user node under
+        // "data" of the default database.
+        mDatabase = FirebaseDatabase.getInstance().getReference("data").child(temp.getUserName() + "");
 
         /*From company*/
         mDatabase.child("fromComp").child(selectedCompany.getId()).child(temp.getTripDate()).child(selectedShiftTime.getId()).child(temp.getVehicleNo()).setValue(temp);

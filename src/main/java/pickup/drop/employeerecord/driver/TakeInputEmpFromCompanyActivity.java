@@ -483,13 +483,13 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
 
     /**
      * setValue replaces the whole node, so every save writes the full trip object. The path is
-     * data/fromComp/companyId/tripDate/shiftId/vehicleNo. One trip per vehicle per shift per day
+     * data/userName/fromComp/companyId/tripDate/shiftId/vehicleNo. One trip per vehicle per shift per day
      * shares this node.
      */
     public void saveTripObj(TripFromCompany tripObj) {
         // This reassigns mDatabase, so after the first save it no longer points at the URL
         // reference set in onCreate.
-        mDatabase = FirebaseDatabase.getInstance().getReference("data");
+        mDatabase = FirebaseDatabase.getInstance().getReference("data").child(tripObj.getUserName() + "");
         mDatabase.child("fromComp").child(selectedCompany.getId())
                 .child(tripObj.getTripDate()).child(selectedShiftTime.getId()).child(tripObj.getVehicleNo()).setValue(tripObj);
     }
