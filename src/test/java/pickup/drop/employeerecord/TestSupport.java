@@ -1,0 +1,168 @@
+package pickup.drop.employeerecord;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import pickup.drop.employeerecord.driver.DriverAdditionalLoginDetails;
+import pickup.drop.employeerecord.modal.Vehicle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Seeds the database stand-in as the company's side would and works the screens as a driver. */
+public class TestSupport {
+    public static final String VEHICLE = "MH12AB1234";
+
+    /** data/<user>/...: a company C1 with a pickup and a drop shift and employees E1, E2. */
+    public static DatabaseReference seed(String user) {
+        DatabaseReference data = FirebaseDatabase.getInstance().getReference("data").child(user);
+        data.child("company/c1").setValue(node("id", "C1", "companyName", "Acme"));
+        data.child("employeeShift/pickup/C1/s1").setValue(node("id", "S1", "sTime", "09:00"));
+        data.child("employeeShift/drop/C1/s2").setValue(node("id", "S2", "sTime", "18:00"));
+        data.child("employeeDetails/C1/E1").setValue(node("id", "E1", "name", "Asha", "location", "Pune"));
+        data.child("employeeDetails/C1/E2").setValue(node("id", "E2", "name", "Ravi", "location", "Aundh"));
+        return data;
+    }
+
+    public static Map<String, Object> node(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** Reads a node back into a class, as the app's own screens do. */
+    public static <T> T read(DatabaseReference ref, final Class<T> type) {
+        final Object[] value = new Object[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(type);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return type.cast(value[0]);
+    }
+
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The details screen as LoginActivity opens it, with its first database answers in. */
+    public static DriverAdditionalLoginDetails openDetails(String user) {
+        Intent intent = new Intent().putExtra("vehicleObject", new Vehicle(user, VEHICLE));
+        DriverAdditionalLoginDetails details = Robolectric.buildActivity(DriverAdditionalLoginDetails.class, intent).setup().get();
+        idle();
+        return details;
+    }
+
+    /** Chooses a direction, the first company and its first shift, and types the driver's name. */
+    public static DriverAdditionalLoginDetails fillDetails(String user, boolean toCompany) {
+        DriverAdditionalLoginDetails details = openDetails(user);
+        details.findViewById(toCompany ? R.id.toCompanyRadioButton : R.id.fromCompanyRadioButton).performClick();
+        select(details, R.id.companyNameList, 1);
+        select(details, R.id.ShiftTimeList, 1);
+        ((EditText) details.findViewById(R.id.driverName)).setText("Sunil");
+        return details;
+    }
+
+    /** Presses the form's button and opens the trip screen that it starts, as the app does. */
+    public static <T extends Activity> T startTrip(String user, boolean toCompany, Class<T> screen) {
+        DriverAdditionalLoginDetails details = fillDetails(user, toCompany);
+        details.findViewById(R.id.button).performClick();
+        idle();
+        Intent next = shadowOf(details).getNextStartedActivity();
+        if (!next.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName());
+        }
+        return open(screen, next);
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void select(Activity activity, int spinnerId, int position) {
+        AdapterView<?> spinner = activity.findViewById(spinnerId);
+        spinner.setSelection(position);
+        idle();
+    }
+
+    public static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    public static String message() {
+        TextView text = dialog().findViewById(android.R.id.message);
+        return text.getText().toString();
+    }
+
+    /** Types into the latest prompt and presses its button. */
+    public static void answer(String text, int button) {
+        AlertDialog prompt = dialog();
+        if (text != null) {
+            findEditText(prompt.getWindow().getDecorView()).setText(text);
+        }
+        prompt.getButton(button).performClick();
+        idle();
+    }
+
+    public static void press(int button) {
+        answer(null, button);
+    }
+
+    static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the Snackbar on show, or null. */
+    public static String snackbar(Activity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    public static String startedClass(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    public static final int YES = DialogInterface.BUTTON_POSITIVE;
+    public static final int NO = DialogInterface.BUTTON_NEGATIVE;
+}
