@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,8 +92,12 @@ public class TestSupport {
     }
 
     /** Presses the form's button and opens the trip screen that it starts, as the app does. */
-    public static <T extends Activity> T startTrip(String user, boolean toCompany, Class<T> screen) {
+    public static <T extends Activity> T startTrip(String user, boolean toCompany, String guard, Class<T> screen) {
         DriverAdditionalLoginDetails details = fillDetails(user, toCompany);
+        if (guard != null) {
+            details.findViewById(R.id.guardSwitch).performClick();
+            ((EditText) details.findViewById(R.id.guardName)).setText(guard);
+        }
         details.findViewById(R.id.button).performClick();
         idle();
         Intent next = shadowOf(details).getNextStartedActivity();
@@ -105,6 +111,13 @@ public class TestSupport {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** The Drop button of a card on the drop screens; card 0 is the guard's. */
+    public static Button dropButton(Activity screen, int card) {
+        ViewGroup linear = screen.findViewById(R.id.linear);
+        ViewGroup cardView = (ViewGroup) linear.getChildAt(card);
+        return (Button) ((ViewGroup) ((ViewGroup) cardView.getChildAt(0)).getChildAt(0)).getChildAt(1);
     }
 
     public static void select(Activity activity, int spinnerId, int position) {
@@ -140,8 +153,8 @@ public class TestSupport {
         if (view instanceof EditText) {
             return (EditText) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 EditText found = findEditText(group.getChildAt(i));
                 if (found != null) {

@@ -43,7 +43,7 @@ public class TakeInputEmpToCompanyActivityTest {
     @Test
     public void boardedEmployeesAreSavedListedAndKeptForTheNextId() {
         DatabaseReference data = seed("board");
-        TakeInputEmpToCompanyActivity screen = startTrip("board", true, TakeInputEmpToCompanyActivity.class);
+        TakeInputEmpToCompanyActivity screen = startTrip("board", true, null, TakeInputEmpToCompanyActivity.class);
         answer("e1", YES);
 
         TripToCompany trip = read(stored(data, screen.tripObj), TripToCompany.class);
@@ -67,7 +67,7 @@ public class TakeInputEmpToCompanyActivityTest {
     @Test
     public void blankAndUnknownIdsAreRefused() {
         DatabaseReference data = seed("unknown");
-        TakeInputEmpToCompanyActivity screen = startTrip("unknown", true, TakeInputEmpToCompanyActivity.class);
+        TakeInputEmpToCompanyActivity screen = startTrip("unknown", true, null, TakeInputEmpToCompanyActivity.class);
         answer(" ", YES);
         assertEquals("Cannot be empty", ShadowToast.getTextOfLatestToast());
 
@@ -80,7 +80,7 @@ public class TakeInputEmpToCompanyActivityTest {
     @Test
     public void closingSavesTheFinishedTripAndGoesToLogin() {
         DatabaseReference data = seed("close");
-        TakeInputEmpToCompanyActivity screen = startTrip("close", true, TakeInputEmpToCompanyActivity.class);
+        TakeInputEmpToCompanyActivity screen = startTrip("close", true, null, TakeInputEmpToCompanyActivity.class);
         answer("E1", YES);
         screen.findViewById(R.id.btnCloseTrip).performClick();
         idle();
@@ -96,7 +96,7 @@ public class TakeInputEmpToCompanyActivityTest {
     @Test
     public void closingIsRefusedWithoutEmployeesOrInternet() {
         DatabaseReference data = seed("noclose");
-        TakeInputEmpToCompanyActivity screen = startTrip("noclose", true, TakeInputEmpToCompanyActivity.class);
+        TakeInputEmpToCompanyActivity screen = startTrip("noclose", true, null, TakeInputEmpToCompanyActivity.class);
         press(NO);
         screen.findViewById(R.id.btnCloseTrip).performClick();
         idle();

@@ -1,0 +1,53 @@
+package pickup.drop.employeerecord.driver;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.google.firebase.database.DatabaseReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import pickup.drop.employeerecord.LoginActivity;
+import pickup.drop.employeerecord.R;
+import pickup.drop.employeerecord.modal.EmpFromCompany;
+import pickup.drop.employeerecord.modal.TripFromCompany;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static pickup.drop.employeerecord.TestSupport.*;
+
+/** Job 11: one drop button per employee, saved at the trip's own path. */
+@RunWith(RobolectricTestRunner.class)
+public class DropEmpFromCompanyTest {
+
+    @Test
+    public void aDropIsSavedAndExitGoesToLogin() {
+        DatabaseReference data = seed("table");
+        DriverAdditionalLoginDetails details = fillDetails("table", false);
+        details.findViewById(R.id.button).performClick();
+        idle();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        TripFromCompany trip = (TripFromCompany) intent.getSerializableExtra("TripFromCompany");
+        trip.addEmpToCompanyList(new EmpFromCompany("E1", "Asha", "Pune"));
+        trip.addEmpToCompanyList(new EmpFromCompany("E2", "Ravi", "Aundh"));
+        intent.putExtra("TripFromCompany", trip).setClass(details, DropEmpFromCompany.class);
+        DropEmpFromCompany screen = open(DropEmpFromCompany.class, intent);
+
+        ViewGroup table = screen.findViewById(R.id.dropEmpLayout);
+        assertEquals(4, table.getChildCount());
+        table.getChildAt(3).performClick();
+        assertFalse(table.getChildAt(3).isEnabled());
+        DatabaseReference stored = data.child("fromComp/C1").child(trip.getTripDate()).child("S2").child(VEHICLE);
+        TripFromCompany saved = read(stored, TripFromCompany.class);
+        assertEquals("", saved.getEmptoCompanyList().get(0).getCabOutTime());
+        assertTrue(saved.getEmptoCompanyList().get(1).getCabOutTime().matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        screen.findViewById(R.id.btnExit).performClick();
+        press(YES);
+        assertEquals(LoginActivity.class.getName(), startedClass(screen));
+    }
+}
