@@ -1,7 +1,6 @@
 package pickup.drop.employeerecord;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -81,26 +80,30 @@ public class TestSupport {
         return details;
     }
 
-    /** Chooses a direction, the first company and its first shift, and types the driver's name. */
-    public static DriverAdditionalLoginDetails fillDetails(String user, boolean toCompany) {
+    /** Chooses a direction, the first company and its first shift, types the driver's name and the guard's, if any. */
+    public static DriverAdditionalLoginDetails fillDetails(String user, boolean toCompany, String guard) {
         DriverAdditionalLoginDetails details = openDetails(user);
         details.findViewById(toCompany ? R.id.toCompanyRadioButton : R.id.fromCompanyRadioButton).performClick();
         select(details, R.id.companyNameList, 1);
         select(details, R.id.ShiftTimeList, 1);
         ((EditText) details.findViewById(R.id.driverName)).setText("Sunil");
-        return details;
-    }
-
-    /** Presses the form's button and opens the trip screen that it starts, as the app does. */
-    public static <T extends Activity> T startTrip(String user, boolean toCompany, String guard, Class<T> screen) {
-        DriverAdditionalLoginDetails details = fillDetails(user, toCompany);
         if (guard != null) {
             details.findViewById(R.id.guardSwitch).performClick();
             ((EditText) details.findViewById(R.id.guardName)).setText(guard);
         }
+        return details;
+    }
+
+    /** Presses the form's button; gives the Intent of the screen that it starts, or null. */
+    public static Intent pressStart(DriverAdditionalLoginDetails details) {
         details.findViewById(R.id.button).performClick();
         idle();
-        Intent next = shadowOf(details).getNextStartedActivity();
+        return shadowOf(details).getNextStartedActivity();
+    }
+
+    /** Fills the form, starts the trip and opens the screen that the app starts for it. */
+    public static <T extends Activity> T startTrip(String user, boolean toCompany, String guard, Class<T> screen) {
+        Intent next = pressStart(fillDetails(user, toCompany, guard));
         if (!next.getComponent().getClassName().equals(screen.getName())) {
             throw new AssertionError("started " + next.getComponent().getClassName());
         }

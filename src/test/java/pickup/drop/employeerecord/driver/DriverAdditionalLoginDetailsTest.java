@@ -22,7 +22,6 @@ import pickup.drop.employeerecord.modal.TripToCompany;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static pickup.drop.employeerecord.TestSupport.*;
 
 /** Jobs 2, 3, 6, 7 and 14: the trip details screen. */
@@ -36,7 +35,7 @@ public class DriverAdditionalLoginDetailsTest {
     @Test
     public void companiesShiftsOfTheDirectionAndTheGuardSwitch() {
         seed("form");
-        DriverAdditionalLoginDetails details = fillDetails("form", false);
+        DriverAdditionalLoginDetails details = fillDetails("form", false, null);
         Spinner companies = details.findViewById(R.id.companyNameList);
         Spinner shifts = details.findViewById(R.id.ShiftTimeList);
         assertEquals("Acme", companies.getAdapter().getItem(1));
@@ -54,39 +53,31 @@ public class DriverAdditionalLoginDetailsTest {
     @Test
     public void theFormRefusesShortValues() {
         seed("refuse");
-        DriverAdditionalLoginDetails details = fillDetails("refuse", true);
+        DriverAdditionalLoginDetails details = fillDetails("refuse", true, null);
         ((EditText) details.findViewById(R.id.vehicleNo)).setText("MH12");
-        details.findViewById(R.id.button).performClick();
-        idle();
+        pressStart(details);
         assertEquals("Invalid Vehicle Number", snackbar(details));
 
-        details = fillDetails("refuse", true);
+        details = fillDetails("refuse", true, null);
         ((EditText) details.findViewById(R.id.driverName)).setText("Su");
-        details.findViewById(R.id.button).performClick();
-        idle();
+        pressStart(details);
         assertEquals("Invalid Driver Name", snackbar(details));
 
-        details = fillDetails("refuse", true);
-        details.findViewById(R.id.guardSwitch).performClick();
-        ((EditText) details.findViewById(R.id.guardName)).setText("Al");
-        details.findViewById(R.id.button).performClick();
-        idle();
+        details = fillDetails("refuse", true, "Al");
+        assertNull(pressStart(details));
         assertEquals("Guard name cannot be blank. Minimum 4 characters required.", snackbar(details));
-        assertNull(startedClass(details));
     }
 
     @Test
     public void toCompanyStartsAPickupTrip() {
         DatabaseReference data = seed("pick");
-        DriverAdditionalLoginDetails details = fillDetails("pick", true);
-        details.findViewById(R.id.button).performClick();
-        idle();
+        DriverAdditionalLoginDetails details = fillDetails("pick", true, null);
+        Intent next = pressStart(details);
 
         TripToCompany stored = read(trip(data, "toComp", details, "S1"), TripToCompany.class);
         assertEquals("Acme", stored.getCompanyName());
         assertEquals("Sunil", stored.getDriverName());
         assertEquals("-", stored.getInTime());
-        Intent next = shadowOf(details).getNextStartedActivity();
         assertEquals(TakeInputEmpToCompanyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(VEHICLE, ((TripToCompany) next.getSerializableExtra("TripToCompany")).getVehicleNo());
     }
@@ -94,76 +85,60 @@ public class DriverAdditionalLoginDetailsTest {
     @Test
     public void anOpenPickupTripResumesAndAClosedOneIsRefused() {
         DatabaseReference data = seed("resume");
-        DriverAdditionalLoginDetails details = fillDetails("resume", true);
+        DriverAdditionalLoginDetails details = fillDetails("resume", true, null);
         ArrayList<EmpToCompany> boarded = new ArrayList<>();
         boarded.add(new EmpToCompany("E1", "Asha", "Pune", "08:10:00"));
         TripToCompany open = new TripToCompany(details.getCurrentDate(), "Acme", VEHICLE, false, "08:10:00", "-", boarded, "09:00", "Sunil", "");
         open.setUserName("resume");
         trip(data, "toComp", details, "S1").setValue(open);
-        details.findViewById(R.id.button).performClick();
-        idle();
-
-        Intent next = shadowOf(details).getNextStartedActivity();
+        Intent next = pressStart(details);
         assertEquals(TakeInputEmpToCompanyActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<String> al = next.getStringArrayListExtra("al");
         assertEquals("[E1, Asha, 08:10:00]", al.toString());
 
-        details = fillDetails("resume", true);
+        details = fillDetails("resume", true, null);
         open.setInTime("10:00:00");
         open.setFinished(true);
         trip(data, "toComp", details, "S1").setValue(open);
-        details.findViewById(R.id.button).performClick();
-        idle();
+        assertNull(pressStart(details));
         assertEquals("trip is already closed on 10:00:00", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test
     public void fromCompanyStartsADropTripWithItsGuard() {
         DatabaseReference data = seed("drop");
-        DriverAdditionalLoginDetails details = fillDetails("drop", false);
-        details.findViewById(R.id.guardSwitch).performClick();
-        ((EditText) details.findViewById(R.id.guardName)).setText("Vijay");
-        details.findViewById(R.id.button).performClick();
-        idle();
+        DriverAdditionalLoginDetails details = fillDetails("drop", false, "Vijay");
+        Intent next = pressStart(details);
 
         TripFromCompany stored = read(trip(data, "fromComp", details, "S2"), TripFromCompany.class);
         assertTrue(stored.isGuardPresent());
         assertEquals("Vijay", stored.getGuardName());
         assertEquals("18:00", stored.getShiftTime());
         assertTrue(stored.getOutTime().matches("\\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(DropEmployeeFromCompany.class.getName(), startedClass(details));
+        assertEquals(DropEmployeeFromCompany.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void aStoredDropTripReopensOnTheResumeScreen() {
         DatabaseReference data = seed("dropagain");
-        DriverAdditionalLoginDetails details = fillDetails("dropagain", false);
-        details.findViewById(R.id.button).performClick();
-        idle();
-        details = fillDetails("dropagain", false);
-        details.findViewById(R.id.button).performClick();
-        idle();
-        assertEquals(ExistDropEmployeeFromCompany.class.getName(), startedClass(details));
+        pressStart(fillDetails("dropagain", false, null));
+        Intent next = pressStart(fillDetails("dropagain", false, null));
+        assertEquals(ExistDropEmployeeFromCompany.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void thePublicPromptsAddEmployeesToTheGivenTrips() {
         DatabaseReference data = seed("prompt");
-        DriverAdditionalLoginDetails details = fillDetails("prompt", true);
-        details.findViewById(R.id.button).performClick();
-        idle();
-        TripToCompany pickup = (TripToCompany) shadowOf(details).getNextStartedActivity().getSerializableExtra("TripToCompany");
+        DriverAdditionalLoginDetails details = fillDetails("prompt", true, null);
+        TripToCompany pickup = (TripToCompany) pressStart(details).getSerializableExtra("TripToCompany");
         details.takeInputEmpId(pickup);
         answer("E1", YES);
         TripToCompany storedPickup = read(trip(data, "toComp", details, "S1"), TripToCompany.class);
         assertEquals("Asha", storedPickup.getEmptoCompanyList().get(0).getName());
         assertEquals("Next Employee", dialog().getButton(YES).getText().toString());
 
-        details = fillDetails("prompt", false);
-        details.findViewById(R.id.button).performClick();
-        idle();
-        TripFromCompany drop = (TripFromCompany) shadowOf(details).getNextStartedActivity().getSerializableExtra("TripFromCompany");
+        details = fillDetails("prompt", false, null);
+        TripFromCompany drop = (TripFromCompany) pressStart(details).getSerializableExtra("TripFromCompany");
         details.takeInputEmpId1(drop);
         answer("E2", YES);
         TripFromCompany storedDrop = read(trip(data, "fromComp", details, "S2"), TripFromCompany.class);

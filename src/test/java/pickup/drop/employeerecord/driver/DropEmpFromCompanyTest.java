@@ -17,7 +17,6 @@ import pickup.drop.employeerecord.modal.TripFromCompany;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static pickup.drop.employeerecord.TestSupport.*;
 
 /** Job 11: one drop button per employee, saved at the trip's own path. */
@@ -27,14 +26,11 @@ public class DropEmpFromCompanyTest {
     @Test
     public void aDropIsSavedAndExitGoesToLogin() {
         DatabaseReference data = seed("table");
-        DriverAdditionalLoginDetails details = fillDetails("table", false);
-        details.findViewById(R.id.button).performClick();
-        idle();
-        Intent intent = shadowOf(details).getNextStartedActivity();
+        Intent intent = pressStart(fillDetails("table", false, null));
         TripFromCompany trip = (TripFromCompany) intent.getSerializableExtra("TripFromCompany");
         trip.addEmpToCompanyList(new EmpFromCompany("E1", "Asha", "Pune"));
         trip.addEmpToCompanyList(new EmpFromCompany("E2", "Ravi", "Aundh"));
-        intent.putExtra("TripFromCompany", trip).setClass(details, DropEmpFromCompany.class);
+        intent.putExtra("TripFromCompany", trip).setClassName(intent.getComponent().getPackageName(), DropEmpFromCompany.class.getName());
         DropEmpFromCompany screen = open(DropEmpFromCompany.class, intent);
 
         ViewGroup table = screen.findViewById(R.id.dropEmpLayout);

@@ -17,7 +17,6 @@ import pickup.drop.employeerecord.modal.TripFromCompany;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static pickup.drop.employeerecord.TestSupport.*;
 
 /** Job 9: a stored drop trip comes back with its drops, and closes once all are dropped. */
@@ -27,7 +26,7 @@ public class ExistDropEmployeeFromCompanyTest {
     @Test
     public void theStoredTripResumesWithItsDropStates() {
         DatabaseReference data = seed("exist");
-        DriverAdditionalLoginDetails details = fillDetails("exist", false);
+        DriverAdditionalLoginDetails details = fillDetails("exist", false, null);
         String date = details.getCurrentDate();
         TripFromCompany trip = new TripFromCompany(date, "Acme", VEHICLE, true, "18:05:00", "18:00", "Sunil", "Vijay", "18:25:00", "exist");
         EmpFromCompany asha = new EmpFromCompany("E1", "Asha", "Pune");
@@ -36,9 +35,7 @@ public class ExistDropEmployeeFromCompanyTest {
         trip.addEmpToCompanyList(new EmpFromCompany("E2", "Ravi", "Aundh"));
         DatabaseReference stored = data.child("fromComp/C1").child(date).child("S2").child(VEHICLE);
         stored.setValue(trip);
-        details.findViewById(R.id.button).performClick();
-        idle();
-        ExistDropEmployeeFromCompany screen = open(ExistDropEmployeeFromCompany.class, shadowOf(details).getNextStartedActivity());
+        ExistDropEmployeeFromCompany screen = open(ExistDropEmployeeFromCompany.class, pressStart(details));
 
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.linear)).getChildCount());
         assertEquals("18:25:00", ((TextView) screen.findViewById(R.id.dropTime1)).getText().toString());

@@ -25,13 +25,8 @@ public class TakeInputEmpFromCompanyActivityTest {
     @Test
     public void rowsAreDroppedAndSavedAtTheTripsOwnPath() {
         DatabaseReference data = seed("list");
-        DriverAdditionalLoginDetails details = fillDetails("list", false);
-        details.findViewById(R.id.guardSwitch).performClick();
-        ((android.widget.EditText) details.findViewById(R.id.guardName)).setText("Vijay");
-        details.findViewById(R.id.button).performClick();
-        idle();
-        Intent intent = shadowOf(details).getNextStartedActivity();
-        intent.setClass(details, TakeInputEmpFromCompanyActivity.class);
+        Intent intent = pressStart(fillDetails("list", false, "Vijay"));
+        intent.setClassName(intent.getComponent().getPackageName(), TakeInputEmpFromCompanyActivity.class.getName());
         TakeInputEmpFromCompanyActivity screen = open(TakeInputEmpFromCompanyActivity.class, intent);
         answer("e1", YES);
         screen.findViewById(R.id.btnAdd).performClick();

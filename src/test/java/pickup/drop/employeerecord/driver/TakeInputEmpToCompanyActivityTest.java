@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import pickup.drop.employeerecord.LoginActivity;
 import pickup.drop.employeerecord.R;
