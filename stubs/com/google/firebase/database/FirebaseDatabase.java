@@ -56,38 +56,30 @@ public class FirebaseDatabase {
         return node.deepCopy();
     }
 
-    void write(List<String> path, Object value) {
-        synchronized (this) {
-            JsonElement tree = value == null ? null : gson.toJsonTree(value);
-            JsonObject parent = root;
-            for (int i = 0; i < path.size() - 1; i++) {
-                JsonElement next = parent.get(path.get(i));
-                if (next == null || !next.isJsonObject()) {
-                    if (tree == null) {
-                        return;
-                    }
-                    next = new JsonObject();
-                    parent.add(path.get(i), next);
+    synchronized void write(List<String> path, Object value) {
+        JsonElement tree = value == null ? null : gson.toJsonTree(value);
+        JsonObject parent = root;
+        for (int i = 0; i < path.size() - 1; i++) {
+            JsonElement next = parent.get(path.get(i));
+            if (next == null || !next.isJsonObject()) {
+                if (tree == null) {
+                    return;
                 }
-                parent = next.getAsJsonObject();
+                next = new JsonObject();
+                parent.add(path.get(i), next);
             }
-            String key = path.get(path.size() - 1);
-            if (tree == null || tree.isJsonNull()) {
-                parent.remove(key);
-            } else {
-                parent.add(key, tree);
-            }
+            parent = next.getAsJsonObject();
         }
-        List<Listening> toTell = new ArrayList<>();
-        synchronized (this) {
-            for (Listening listening : listenings) {
-                if (related(listening.path, path)) {
-                    toTell.add(listening);
-                }
-            }
+        String key = path.get(path.size() - 1);
+        if (tree == null || tree.isJsonNull()) {
+            parent.remove(key);
+        } else {
+            parent.add(key, tree);
         }
-        for (Listening listening : toTell) {
-            deliver(listening.path, listening.listener);
+        for (Listening listening : listenings) {
+            if (related(listening.path, path)) {
+                deliver(listening.path, listening.listener);
+            }
         }
     }
 
