@@ -1,13 +1,14 @@
 /*
- * Stand-in for the AdMob SDK (see MobileAds): a banner view that stays empty.
+ * Stand-in for the AdMob SDK (see MobileAds): a banner view that stays empty
+ * and, holding no children, takes no room when wrapped.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

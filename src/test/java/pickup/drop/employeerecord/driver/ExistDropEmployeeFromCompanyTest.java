@@ -37,7 +37,9 @@ public class ExistDropEmployeeFromCompanyTest {
         stored.setValue(trip);
         ExistDropEmployeeFromCompany screen = open(ExistDropEmployeeFromCompany.class, pressStart(details));
 
-        assertEquals(3, ((ViewGroup) screen.findViewById(R.id.linear)).getChildCount());
+        ViewGroup cards = screen.findViewById(R.id.linear);
+        assertEquals(3, cards.getChildCount());
+        assertTrue(((View) cards.getParent()).getHeight() > 0);
         assertEquals("18:25:00", ((TextView) screen.findViewById(R.id.dropTime1)).getText().toString());
         assertEquals(View.INVISIBLE, dropButton(screen, 0).getVisibility());
         assertEquals(View.INVISIBLE, dropButton(screen, 1).getVisibility());

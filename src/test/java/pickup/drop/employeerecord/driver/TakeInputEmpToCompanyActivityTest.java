@@ -3,6 +3,7 @@ package pickup.drop.employeerecord.driver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -50,6 +51,7 @@ public class TakeInputEmpToCompanyActivityTest {
         assertEquals(trip.getEmptoCompanyList().get(0).getCabInTime(), trip.getFirstPickUp());
         LinearLayout rows = screen.findViewById(R.id.view);
         assertEquals("Asha", rowTitle(rows, 0));
+        assertTrue(((View) rows.getParent()).getHeight() > 0);
         assertEquals("Asha is in", snackbar(screen));
 
         screen.findViewById(R.id.btnAdd).performClick();
