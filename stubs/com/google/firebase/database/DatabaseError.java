@@ -14,4 +14,8 @@ public class DatabaseError {
     public String getDetails() {
         return details;
     }
+
+    public String getMessage() {
+        return details;
+    }
 }

@@ -3,6 +3,8 @@ package pickup.drop.employeerecord;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,11 +19,19 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.Supplier;
 
 import pickup.drop.employeerecord.driver.DriverAdditionalLoginDetails;
 import pickup.drop.employeerecord.modal.Vehicle;
@@ -68,6 +78,36 @@ public class TestSupport {
         return type.cast(value[0]);
     }
 
+    /**
+     * Runs a step while the time service takes calls and never answers (it is shut after 10 s),
+     * and fails if the step holds the main thread 5 s, Android's limit for answering input.
+     */
+    public static <T> T withASilentTimeService(Supplier<T> step) throws IOException {
+        String url = System.getProperty("timeServiceUrl");
+        final ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("timeServiceUrl", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    silent.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }, 10000);
+        long start = System.nanoTime();
+        try {
+            T result = step.get();
+            if (System.nanoTime() - start >= 5_000_000_000L) {
+                throw new AssertionError("the main thread waited on the time service");
+            }
+            return result;
+        } finally {
+            silent.close();
+            System.setProperty("timeServiceUrl", url);
+        }
+    }
+
     public static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -108,6 +148,26 @@ public class TestSupport {
             throw new AssertionError("started " + next.getComponent().getClassName());
         }
         return open(screen, next);
+    }
+
+    /** The intent as Android keeps it for a screen: a copy made when it was sent. */
+    public static Intent asSent(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return sent;
+    }
+
+    /** The screen as Android brings it back in a new process: from its intent as sent and the state that it saved. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T restoredInANewProcess(T screen, Intent sent) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(screen, state);
+        T restored = (T) Robolectric.buildActivity(screen.getClass(), sent).setup(state).get();
+        idle();
+        return restored;
     }
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {

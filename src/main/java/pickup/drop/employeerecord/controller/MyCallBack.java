@@ -14,7 +14,7 @@ public interface MyCallBack {
      */
     void onCallback(Employee emp);
     /**
-     * Called when nothing is stored at that path.
+     * Called when nothing is stored at that path, or the lookup fails.
      */
     void empNotPresent();
 }

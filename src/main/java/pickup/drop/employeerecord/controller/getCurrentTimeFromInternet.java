@@ -39,7 +39,10 @@ public class getCurrentTimeFromInternet {
             connection.connect();
 
             JsonParser jp = new JsonParser(); //from gson
-            JsonElement root = jp.parse(new InputStreamReader((InputStream) connection.getContent())); //Convert the input stream to a json element
+            JsonElement root;
+            try (InputStreamReader reader = new InputStreamReader((InputStream) connection.getContent())) {
+                root = jp.parse(reader); //Convert the input stream to a json element
+            }
             JsonObject rootobj = root.getAsJsonObject(); //May be an array, may be an object.
             // The "time" field is a date, a space, then HH:mm.
             StringTokenizer st = new StringTokenizer(rootobj.get("time").getAsString());

@@ -34,9 +34,8 @@ public class getEmployeeFromEmpId
         mDatabase = FirebaseDatabase.getInstance().getReference();
             /*firebase db call for employee details */
         mDatabase = mDatabase.child("data").child(username).child("employeeDetails").child(companyId).child(empId);
-        // The listener stays attached, so a callback runs once now and again on every later change
-        // to this node.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        // The node is read once, so each lookup answers once.
+        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -44,8 +43,7 @@ public class getEmployeeFromEmpId
                     myCallback.onCallback(emp);
                 }
                 else{
-                    // An absent node counts as "not present". A lookup that is cancelled calls
-                    // neither callback.
+                    // An absent node counts as "not present".
                     myCallback.empNotPresent();
                     System.out.println("employee not there");
                 }
@@ -53,6 +51,8 @@ public class getEmployeeFromEmpId
             @Override
             public void onCancelled(DatabaseError error) {
                 System.out.println(error.getDetails());
+                // A failed lookup finds no employee either, and the caller stops waiting.
+                myCallback.empNotPresent();
             }
         });
     }

@@ -160,7 +160,8 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
 
         // Changing direction puts the company spinner back on its placeholder, so a company is
         // chosen again and the shifts load for the new direction. isGuardPresent is cleared here,
-        // but the save methods derive it again from the switch.
+        // but the save methods derive it again from the switch, and a resumed pickup trip reads the
+        // switch itself.
         toCompanyRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -257,11 +258,15 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
 
     /**
      * Drop direction. Looks up today's fromComp trip for the selected company, shift and vehicle.
-     * An existing trip opens ExistDropEmployeeFromCompany. Otherwise a new trip is created. A
-     * company and a shift must already be selected. The form values are copied into fields first,
-     * because the write methods build their paths from them.
+     * An existing trip opens ExistDropEmployeeFromCompany. Otherwise a new trip is created. Until a
+     * shift of the chosen company is selected, it asks for one. The form values are copied into
+     * fields first, because the write methods build their paths from them.
      */
     public void checkIfDropObjExists() {
+        if (spinner1.getAdapter() == null || selectedShiftTime == null) {
+            Toast.makeText(this, "Shift Time needed to be selected", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         shiftCount = spinner1.getAdapter().getCount();
         vehicleNumber = vehicleNoText.getText().toString().trim();
@@ -291,7 +296,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(DriverAdditionalLoginDetails.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -299,9 +304,13 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
     /**
      * Pickup direction. A stored trip whose inTime is longer than 2 characters counts as closed,
      * and nothing opens. Any other stored trip is resumed with its employees, and a missing one is
-     * created.
+     * created. Like the drop lookup, it first asks for a shift when none is selected.
      */
     public void checkIfPickUpObjectExists() {
+        if (spinner1.getAdapter() == null || selectedShiftTime == null) {
+            Toast.makeText(this, "Shift Time needed to be selected", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         shiftCount = spinner1.getAdapter().getCount();
         vehicleNumber = vehicleNoText.getText().toString().trim();
@@ -333,7 +342,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
                         // present, comes first with an empty id and "Guard" in the third slot. For
                         // example, a guard plus two stored employees gives 9 strings.
                         ArrayList<String> al = new ArrayList<>();
-                        if (isGuardPresent) {
+                        if (switchGuard.isChecked()) {
                             al.add("");
                             al.add(txtGuardName);
                             al.add("Guard");
@@ -359,7 +368,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(DriverAdditionalLoginDetails.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -491,11 +500,11 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
     }
 
     /**
-     * Returns network time when a connection is reported, otherwise the device clock. join() makes
-     * the calling thread wait for the fetch; when called from the click and database handlers
-     * here, that is the UI thread. A result shorter than 2 characters, including the "" left when
-     * time[0] is never assigned, falls back to the device clock. The one-element array lets the
-     * anonymous Runnable hand its result back to this method.
+     * Returns network time when a connection is reported, otherwise the device clock. join waits at
+     * most 2 seconds for the fetch, because the callers here run on the UI thread. A result shorter
+     * than 2 characters, including the "" left when time[0] is not assigned in time, falls back to
+     * the device clock. The one-element array lets the anonymous Runnable hand its result back to
+     * this method.
      */
     public String currentTime() {
         final String time[] = {""};
@@ -513,7 +522,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
 
                 });
                 thread.start();
-                thread.join();
+                thread.join(2000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -804,8 +813,7 @@ Method to save TripFromCompany object
     public void getCompanyData() {
 
         // Both lists begin with a placeholder, so spinner positions and compList indices match.
-        // The listener stays attached, and every update appends one name and one Company per child
-        // to these same lists.
+        // The companies are read once, appending one name and one Company per child to these lists.
         compList = new ArrayList<>();
         final ArrayList<String> companyNameList = new ArrayList<>();
         companyNameList.add("Select Company");
@@ -814,7 +822,7 @@ Method to save TripFromCompany object
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
         mDatabase = mDatabase.child("data").child(veh.getUsername()).child("company");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -849,10 +857,11 @@ Method to save TripFromCompany object
 
 
     public void getPickUpEmpShift(int selectedPosition) {
-        // Clears the shift spinner first, so shifts of the previous company or direction cannot be
-        // picked while the new list loads. Until the new list arrives, the save methods ask for a
-        // shift.
+        // Clears the shift spinner and the chosen shift first, so a shift of the previous company or
+        // direction can be neither picked nor used. Until a shift of the new list is picked, the
+        // lookups ask for one.
         spinner1.setAdapter(null);
+        selectedShiftTime = null;
         Company temp = compList.get(selectedPosition);
         final ArrayList<String> tempShiftTimeList = new ArrayList<>();
         tempShiftTimeList.add("Select Shift Time");
@@ -863,9 +872,9 @@ Method to save TripFromCompany object
         try {
             mDatabase = mDatabase.child("data").child(veh.getUsername()).child("employeeShift").child("pickup").child(temp.getId());
 
-            // The listener stays attached. Each update appends to the lists made for this call and
-            // installs a new adapter.
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            // The shifts are read once for this selection, into the lists made for this call, and
+            // installed as a new adapter. Choosing a company again reads them again.
+            mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // This method is called when data change is detected in Firebase Database
@@ -902,6 +911,7 @@ Method to save TripFromCompany object
      */
     public void getDropEmpShift(int selectedPosition) {
         spinner1.setAdapter(null);
+        selectedShiftTime = null;
         Company temp = compList.get(selectedPosition);
         final ArrayList<String> tempShiftTimeList = new ArrayList<>();
         tempShiftTimeList.add("Select Shift Time");
@@ -910,7 +920,7 @@ Method to save TripFromCompany object
 
         try {
             mDatabase = mDatabase.child("data").child(veh.getUsername()).child("employeeShift").child("drop").child(temp.getId());
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // This method is called when data change is detected in Firebase Database

@@ -436,8 +436,9 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
     }
     /**
      * A one-element array lets the worker thread hand back its result, because an anonymous class
-     * can only capture final locals. join() blocks the caller until the network lookup finishes.
-     * If the lookup throws, the array still holds "", which triggers the device-clock fallback.
+     * can only capture final locals. join blocks the caller, the main thread, for at most 2 seconds.
+     * If the lookup throws or has not answered by then, the array still holds "", which triggers
+     * the device-clock fallback.
      */
     public String currentTime() {
         final String[] time = {""};
@@ -449,7 +450,7 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
                     }
                 });
                 t.start();
-                t.join();
+                t.join(2000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

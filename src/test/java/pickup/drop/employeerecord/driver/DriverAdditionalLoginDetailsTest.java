@@ -69,6 +69,23 @@ public class DriverAdditionalLoginDetailsTest {
     }
 
     @Test
+    public void aTripNeedsAShiftChosenForItsCompanyAndDirection() {
+        DatabaseReference data = seed("noshift");
+        DriverAdditionalLoginDetails details = openDetails("noshift");
+        ((EditText) details.findViewById(R.id.driverName)).setText("Sunil");
+        details.findViewById(R.id.toCompanyRadioButton).performClick();
+        assertNull(pressStart(details));
+        assertEquals("Shift Time needed to be selected", ShadowToast.getTextOfLatestToast());
+
+        details = fillDetails("noshift", false, null);
+        details.findViewById(R.id.toCompanyRadioButton).performClick();
+        idle();
+        select(details, R.id.companyNameList, 1);
+        assertNull(pressStart(details));
+        assertNull(read(trip(data, "toComp", details, "S2"), TripToCompany.class));
+    }
+
+    @Test
     public void toCompanyStartsAPickupTrip() {
         DatabaseReference data = seed("pick");
         DriverAdditionalLoginDetails details = fillDetails("pick", true, null);
@@ -96,6 +113,13 @@ public class DriverAdditionalLoginDetailsTest {
         ArrayList<String> al = next.getStringArrayListExtra("al");
         assertEquals("[E1, Asha, 08:10:00]", al.toString());
 
+        details = fillDetails("resume", true, "Vijay");
+        details.findViewById(R.id.toCompanyRadioButton).performClick();
+        idle();
+        select(details, R.id.companyNameList, 1);
+        select(details, R.id.ShiftTimeList, 1);
+        assertEquals("[, Vijay, Guard, E1, Asha, 08:10:00]", pressStart(details).getStringArrayListExtra("al").toString());
+
         details = fillDetails("resume", true, null);
         open.setInTime("10:00:00");
         open.setFinished(true);
@@ -105,10 +129,10 @@ public class DriverAdditionalLoginDetailsTest {
     }
 
     @Test
-    public void fromCompanyStartsADropTripWithItsGuard() {
+    public void fromCompanyStartsADropTripWithItsGuard() throws Exception {
         DatabaseReference data = seed("drop");
         DriverAdditionalLoginDetails details = fillDetails("drop", false, "Vijay");
-        Intent next = pressStart(details);
+        Intent next = withASilentTimeService(() -> pressStart(details));
 
         TripFromCompany stored = read(trip(data, "fromComp", details, "S2"), TripFromCompany.class);
         assertTrue(stored.isGuardPresent());

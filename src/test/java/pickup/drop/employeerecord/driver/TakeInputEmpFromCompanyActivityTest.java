@@ -23,12 +23,15 @@ import static pickup.drop.employeerecord.TestSupport.*;
 public class TakeInputEmpFromCompanyActivityTest {
 
     @Test
-    public void rowsAreDroppedAndSavedAtTheTripsOwnPath() {
+    public void rowsAreDroppedAndSavedAtTheTripsOwnPath() throws Exception {
         DatabaseReference data = seed("list");
         Intent intent = pressStart(fillDetails("list", false, "Vijay"));
         intent.setClassName(intent.getComponent().getPackageName(), TakeInputEmpFromCompanyActivity.class.getName());
         TakeInputEmpFromCompanyActivity screen = open(TakeInputEmpFromCompanyActivity.class, intent);
-        answer("e1", YES);
+        withASilentTimeService(() -> {
+            answer("e1", YES);
+            return null;
+        });
         screen.findViewById(R.id.btnAdd).performClick();
         screen = open(TakeInputEmpFromCompanyActivity.class, shadowOf(screen).getNextStartedActivity());
         answer("E2", YES);
