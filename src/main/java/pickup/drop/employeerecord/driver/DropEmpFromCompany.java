@@ -58,6 +58,10 @@ public class DropEmpFromCompany extends AppCompatActivity {
         tripObj = (TripFromCompany)i.getSerializableExtra("TripFromCompany");
         selectedCompany = (Company) i.getSerializableExtra("selectedCompany");
         selectedShiftTime = (ShiftTime) i.getSerializableExtra("selectedShiftTime");
+        // When Android brings this screen back in a new process, the intent holds the trip as it
+        // was sent; the state saved in onSaveInstanceState holds it with the changes made since.
+        if (savedInstanceState != null)
+            tripObj = (TripFromCompany) savedInstanceState.getSerializable("TripFromCompany");
         mDatabase = FirebaseDatabase.getInstance().getReferenceFromUrl(Util.getFireAppName());
         // Keeps the app's data at this reference cached and synced on the device, so drops can be
         // read while offline.
@@ -99,6 +103,12 @@ public class DropEmpFromCompany extends AppCompatActivity {
             addDataL(empList.get(i1), i1);
         }
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("TripFromCompany", tripObj);
+    }
+
     /**
      * Back is swallowed so the driver can only leave through the close-trip dialog.
      */

@@ -87,6 +87,10 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
         tripObj = (TripFromCompany) i.getSerializableExtra("TripFromCompany");
         selectedCompany = (Company) i.getSerializableExtra("selectedCompany");
         selectedShiftTime = (ShiftTime) i.getSerializableExtra("selectedShiftTime");
+        // When Android brings this screen back in a new process, the intent holds the trip as it
+        // was sent; the state saved in onSaveInstanceState holds it with the changes made since.
+        if (savedInstanceState != null)
+            tripObj = (TripFromCompany) savedInstanceState.getSerializable("TripFromCompany");
 
 
         // Guard
@@ -210,9 +214,21 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("TripFromCompany", tripObj);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAd.destroy(this);
+        super.onDestroy();
+    }
+
     /**
-     * The ad is requested and shown right away. The outcome arrives through the listener methods
-     * below.
+     * The ad is requested, and show() finds it once onRewardedVideoAdLoaded reports it loaded. The
+     * outcome arrives through the listener methods below.
      */
     private void loadRewardedVideo() {
         mAd.loadAd(getString(R.string.reward_ad_ID),
@@ -408,8 +424,7 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
 
     @Override
     public void onRewardedVideoAdLoaded() {
-
-
+        mAd.show();
     }
 
     @Override
@@ -423,10 +438,12 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
     }
 
     /**
-     * Closing the ad ends the trip screen and returns to login.
+     * Closing the ad ends the trip screen and returns to login, unless completing it already did.
      */
     @Override
     public void onRewardedVideoAdClosed() {
+        if (isFinishing())
+            return;
         startActivity(new Intent(this,LoginActivity.class));
         finish();
     }
@@ -452,8 +469,8 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
 
     @Override
     public void onRewardedVideoCompleted() {
-        // Completing the video also returns to login. Closed and completed can both fire, each
-        // starting LoginActivity.
+        // Completing the video also returns to login. Closed follows it and then finds this screen
+        // finishing, so LoginActivity starts once.
         startActivity(new Intent(this,LoginActivity.class));
         finish();
     }

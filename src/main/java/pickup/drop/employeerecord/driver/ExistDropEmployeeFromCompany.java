@@ -76,6 +76,7 @@ public class ExistDropEmployeeFromCompany extends AppCompatActivity implements R
         MobileAds.initialize(this, getString(R.string.admob_app_id));
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         // Reset before any rows are drawn, because addDynamicView adds to it for each restored
         // dropped employee.
@@ -104,6 +105,10 @@ public class ExistDropEmployeeFromCompany extends AppCompatActivity implements R
         tripObj = (TripFromCompany) intent.getSerializableExtra("TripFromCompany");
         selectedCompany = (Company) intent.getSerializableExtra("selectedCompany");
         selectedShiftTime = (ShiftTime) intent.getSerializableExtra("selectedShiftTime");
+        // When Android brings this screen back in a new process, the intent holds the trip as it
+        // was sent; the state saved in onSaveInstanceState holds it with the changes made since.
+        if (savedInstanceState != null)
+            tripObj = (TripFromCompany) savedInstanceState.getSerializable("TripFromCompany");
         ArrayList<EmpFromCompany> emptoCompanyList = tripObj.getEmptoCompanyList();
         isGuardPresent = tripObj.isGuardPresent();
 
@@ -264,9 +269,21 @@ public class ExistDropEmployeeFromCompany extends AppCompatActivity implements R
                 .show();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("TripFromCompany", tripObj);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mAd.destroy(this);
+        super.onDestroy();
+    }
+
     /**
-     * The ad is asked to show right after the load request is made, without waiting for
-     * onRewardedVideoAdLoaded.
+     * The ad is asked to show right after the load request is made, when it is not loaded yet, and
+     * again from onRewardedVideoAdLoaded.
      */
     private void loadRewardedVideo() {
 
@@ -416,7 +433,7 @@ public class ExistDropEmployeeFromCompany extends AppCompatActivity implements R
 
     @Override
     public void onRewardedVideoAdLoaded() {
-
+        mAd.show();
     }
 
     @Override
@@ -431,10 +448,13 @@ public class ExistDropEmployeeFromCompany extends AppCompatActivity implements R
 
     /**
      * Closing, completing or failing to load the ad all lead to LoginActivity and finish this
-     * screen. These are the only ways out, since back is ignored.
+     * screen, once: closing follows completing and then finds the screen finishing. These are the
+     * only ways out, since back is ignored.
      */
     @Override
     public void onRewardedVideoAdClosed() {
+        if (isFinishing())
+            return;
         Intent i = new Intent(ExistDropEmployeeFromCompany.this, LoginActivity.class);
         startActivity(i);
         finish();

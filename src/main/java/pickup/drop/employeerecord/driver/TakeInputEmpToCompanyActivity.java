@@ -61,6 +61,7 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
     ShiftTime selectedShiftTime;
     TripToCompany tripObj;
     private DatabaseReference mDatabase;
+    private AlertDialog closePrompt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,11 +72,18 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
+        mAdView.loadAd(adRequest);
         Intent intent = getIntent();
         // These four extras are read without null checks. takeInputEmpId dereferences
         // selectedCompany and selectedShiftTime straight away, and populate needs al.
         tripObj = (TripToCompany) intent.getSerializableExtra("TripToCompany");
         al = intent.getStringArrayListExtra("al");
+        // When Android brings this screen back in a new process, the intent holds the trip and list
+        // as they were sent; the state saved below holds them with the boardings made since.
+        if (savedInstanceState != null) {
+            tripObj = (TripToCompany) savedInstanceState.getSerializable("TripToCompany");
+            al = savedInstanceState.getStringArrayList("al");
+        }
         pd = new ProgressDialog(this);
         btnAdd = findViewById(R.id.btnAdd);
         btnCloseTrip = findViewById(R.id.btnCloseTrip);
@@ -118,12 +126,25 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
         takeInputEmpId(tripObj);
     }
 
+    /**
+     * A load takes a while, so show() right after it finds no ad yet; onRewardedVideoAdLoaded shows it.
+     */
     private void loadRewardedVideo() {
         mAd.loadAd(getString(R.string.reward_ad_ID), new AdRequest.Builder().build());
         mAd.show();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("TripToCompany", tripObj);
+        outState.putStringArrayList("al", al);
+    }
+
     public void confirmClose() {
+        // A watched video reports both its completion and its closing; one prompt is enough.
+        if (closePrompt != null && closePrompt.isShowing())
+            return;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         alertDialogBuilder.setMessage("Do you want to close the trip?");
@@ -155,8 +176,8 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
+        closePrompt = alertDialogBuilder.create();
+        closePrompt.show();
     }
 
     public void populate() {
@@ -257,8 +278,9 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
 
     /**
      * Returns the network time when one with at least two characters comes back, else the device
-     * clock. join has no timeout, so the caller, here the main thread, waits for the fetch. An
-     * exception inside the thread leaves the slot empty and falls back to the device clock.
+     * clock. The caller is the main thread, so join waits at most 2 seconds for the fetch. An
+     * exception inside the thread, or no answer by then, leaves the slot empty and falls back to
+     * the device clock.
      */
     public String currentTime() {
         // One-element array so the anonymous Runnable can write the result into a captured local.
@@ -274,7 +296,7 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
                     }
                 });
                 newThread.start();
-                newThread.join();
+                newThread.join(2000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -325,7 +347,7 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
 
     @Override
     public void onRewardedVideoAdLoaded() {
-
+        mAd.show();
     }
 
     @Override

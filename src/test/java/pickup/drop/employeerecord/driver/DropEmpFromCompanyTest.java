@@ -31,6 +31,7 @@ public class DropEmpFromCompanyTest {
         trip.addEmpToCompanyList(new EmpFromCompany("E1", "Asha", "Pune"));
         trip.addEmpToCompanyList(new EmpFromCompany("E2", "Ravi", "Aundh"));
         intent.putExtra("TripFromCompany", trip).setClassName(intent.getComponent().getPackageName(), DropEmpFromCompany.class.getName());
+        Intent sent = asSent(intent);
         DropEmpFromCompany screen = open(DropEmpFromCompany.class, intent);
 
         ViewGroup table = screen.findViewById(R.id.dropEmpLayout);
@@ -40,6 +41,12 @@ public class DropEmpFromCompanyTest {
         DatabaseReference stored = data.child("fromComp/C1").child(trip.getTripDate()).child("S2").child(VEHICLE);
         TripFromCompany saved = read(stored, TripFromCompany.class);
         assertEquals("", saved.getEmptoCompanyList().get(0).getCabOutTime());
+        assertTrue(saved.getEmptoCompanyList().get(1).getCabOutTime().matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        screen = restoredInANewProcess(screen, sent);
+        ((ViewGroup) screen.findViewById(R.id.dropEmpLayout)).getChildAt(1).performClick();
+        saved = read(stored, TripFromCompany.class);
+        assertTrue(saved.getEmptoCompanyList().get(0).getCabOutTime().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertTrue(saved.getEmptoCompanyList().get(1).getCabOutTime().matches("\\d\\d:\\d\\d:\\d\\d"));
 
         screen.findViewById(R.id.btnExit).performClick();

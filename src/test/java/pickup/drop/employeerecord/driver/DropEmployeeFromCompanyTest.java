@@ -1,6 +1,7 @@
 package pickup.drop.employeerecord.driver;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ public class DropEmployeeFromCompanyTest {
     public void employeesAndTheGuardAreDroppedThenTheTripCloses() {
         DatabaseReference data = seed("dropjob");
         DropEmployeeFromCompany screen = startTrip("dropjob", false, "Vijay", DropEmployeeFromCompany.class);
+        Intent sent = asSent(screen.getIntent());
         add(screen, "e1");
         add(screen, "E2");
         assertEquals(3, ((ViewGroup) screen.findViewById(R.id.linear)).getChildCount());
@@ -60,6 +62,9 @@ public class DropEmployeeFromCompanyTest {
         screen.findViewById(R.id.btnCloseTrip).performClick();
         press(YES);
         assertEquals(LoginActivity.class.getName(), startedClass(screen));
+
+        dropButton(restoredInANewProcess(screen, sent), 0).performClick();
+        assertEquals(2, read(stored(data, screen.tripObj), TripFromCompany.class).getEmptoCompanyList().size());
     }
 
     @Test

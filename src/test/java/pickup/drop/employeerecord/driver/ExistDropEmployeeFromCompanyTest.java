@@ -1,5 +1,6 @@
 package pickup.drop.employeerecord.driver;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,7 +36,9 @@ public class ExistDropEmployeeFromCompanyTest {
         trip.addEmpToCompanyList(new EmpFromCompany("E2", "Ravi", "Aundh"));
         DatabaseReference stored = data.child("fromComp/C1").child(date).child("S2").child(VEHICLE);
         stored.setValue(trip);
-        ExistDropEmployeeFromCompany screen = open(ExistDropEmployeeFromCompany.class, pressStart(details));
+        Intent intent = pressStart(details);
+        Intent sent = asSent(intent);
+        ExistDropEmployeeFromCompany screen = open(ExistDropEmployeeFromCompany.class, intent);
 
         ViewGroup cards = screen.findViewById(R.id.linear);
         assertEquals(3, cards.getChildCount());
@@ -53,6 +56,8 @@ public class ExistDropEmployeeFromCompanyTest {
         TripFromCompany saved = read(stored, TripFromCompany.class);
         assertEquals("18:20:00", saved.getEmptoCompanyList().get(0).getCabOutTime());
         assertTrue(saved.getEmptoCompanyList().get(1).getCabOutTime().matches("\\d\\d:\\d\\d:\\d\\d"));
+        screen = restoredInANewProcess(screen, sent);
+        assertEquals(View.INVISIBLE, dropButton(screen, 2).getVisibility());
         screen.findViewById(R.id.btnCloseTrip).performClick();
         press(YES);
         assertEquals(LoginActivity.class.getName(), startedClass(screen));

@@ -41,10 +41,13 @@ public class TakeInputEmpToCompanyActivityTest {
     }
 
     @Test
-    public void boardedEmployeesAreSavedListedAndKeptForTheNextId() {
+    public void boardedEmployeesAreSavedListedAndKeptForTheNextId() throws Exception {
         DatabaseReference data = seed("board");
         TakeInputEmpToCompanyActivity screen = startTrip("board", true, null, TakeInputEmpToCompanyActivity.class);
-        answer("e1", YES);
+        withASilentTimeService(() -> {
+            answer("e1", YES);
+            return null;
+        });
 
         TripToCompany trip = read(stored(data, screen.tripObj), TripToCompany.class);
         assertEquals("E1", trip.getEmptoCompanyList().get(0).getId());
@@ -53,9 +56,12 @@ public class TakeInputEmpToCompanyActivityTest {
         assertEquals("Asha", rowTitle(rows, 0));
         assertTrue(((View) rows.getParent()).getHeight() > 0);
         assertEquals("Asha is in", snackbar(screen));
+        data.child("employeeDetails/C1/E1").setValue(node("id", "E1", "name", "Asha", "location", "Baner"));
+        idle();
 
         screen.findViewById(R.id.btnAdd).performClick();
         Intent again = shadowOf(screen).getNextStartedActivity();
+        Intent sent = asSent(again);
         TakeInputEmpToCompanyActivity next = open(TakeInputEmpToCompanyActivity.class, again);
         answer("E2", YES);
         trip = read(stored(data, screen.tripObj), TripToCompany.class);
@@ -63,6 +69,14 @@ public class TakeInputEmpToCompanyActivityTest {
         rows = next.findViewById(R.id.view);
         assertEquals(2, rows.getChildCount());
         assertEquals("Ravi", rowTitle(rows, 1));
+
+        next = restoredInANewProcess(next, sent);
+        press(NO);
+        assertEquals(2, ((LinearLayout) next.findViewById(R.id.view)).getChildCount());
+        next.findViewById(R.id.btnCloseTrip).performClick();
+        idle();
+        press(YES);
+        assertEquals(2, read(stored(data, next.tripObj), TripToCompany.class).getEmptoCompanyList().size());
     }
 
     @Test

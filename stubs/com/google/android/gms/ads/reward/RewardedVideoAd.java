@@ -4,6 +4,7 @@
  */
 package com.google.android.gms.ads.reward;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,5 +29,10 @@ public class RewardedVideoAd {
     }
 
     public void show() {
+    }
+
+    /** Lets go of the listener: the screen that set it is gone. */
+    public void destroy(Context context) {
+        listener = null;
     }
 }
