@@ -75,8 +75,8 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
     TextFieldBoxes GuardName_boxes;
 
 
-    Spinner spinner;
-    Spinner spinner1;
+    Spinner companySpinner;
+    Spinner shiftSpinner;
 
     ArrayList<Company> compList;
     ArrayList<ShiftTime> shiftList;
@@ -124,7 +124,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
         userName = veh.getUsername();
 
         // This runs before the spinners are looked up. That works because the listener only fires
-        // later on the main thread, after onCreate has assigned spinner.
+        // later on the main thread, after onCreate has assigned companySpinner.
         getCompanyData();
 
         pd = new ProgressDialog(this);
@@ -141,8 +141,8 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
         switchGuard = findViewById(R.id.guardSwitch);
         tripDate = findViewById(R.id.tripDate);
 
-        guardName = (ExtendedEditText) findViewById(R.id.guardName);
-        GuardName_boxes = (TextFieldBoxes) findViewById(R.id.GuardName_boxes);
+        guardName = findViewById(R.id.guardName);
+        GuardName_boxes = findViewById(R.id.GuardName_boxes);
         // INVISIBLE rather than GONE keeps the field's space in the layout, so the form does not
         // shift when the guard switch toggles.
         GuardName_boxes.setVisibility(View.INVISIBLE);
@@ -153,8 +153,8 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
         tripDate.setText(getCurrentDate());
         tripDate.setEnabled(false);
 
-        spinner = findViewById(R.id.companyNameList);
-        spinner1 = findViewById(R.id.ShiftTimeList);
+        companySpinner = findViewById(R.id.companyNameList);
+        shiftSpinner = findViewById(R.id.ShiftTimeList);
 
         vehicleNoText.setText(veh.getNumber());
 
@@ -166,14 +166,14 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 isGuardPresent = false;
-                spinner.setSelection(0);
+                companySpinner.setSelection(0);
             }
         });
         fromCompanyRadioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isGuardPresent = false;
-                spinner.setSelection(0);
+                companySpinner.setSelection(0);
             }
         });
 
@@ -215,7 +215,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
             }
         });
 
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        companySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -237,7 +237,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
 
             }
         });
-        spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        shiftSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
@@ -263,12 +263,12 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
      * fields first, because the write methods build their paths from them.
      */
     public void checkIfDropObjExists() {
-        if (spinner1.getAdapter() == null || selectedShiftTime == null) {
+        if (shiftSpinner.getAdapter() == null || selectedShiftTime == null) {
             Toast.makeText(this, "Shift Time needed to be selected", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        shiftCount = spinner1.getAdapter().getCount();
+        shiftCount = shiftSpinner.getAdapter().getCount();
         vehicleNumber = vehicleNoText.getText().toString().trim();
         txtDriverName = driverName.getText().toString().trim();
         tDate = tripDate.getText().toString().trim();
@@ -307,12 +307,12 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
      * created. Like the drop lookup, it first asks for a shift when none is selected.
      */
     public void checkIfPickUpObjectExists() {
-        if (spinner1.getAdapter() == null || selectedShiftTime == null) {
+        if (shiftSpinner.getAdapter() == null || selectedShiftTime == null) {
             Toast.makeText(this, "Shift Time needed to be selected", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        shiftCount = spinner1.getAdapter().getCount();
+        shiftCount = shiftSpinner.getAdapter().getCount();
         vehicleNumber = vehicleNoText.getText().toString().trim();
         txtDriverName = driverName.getText().toString().trim();
         tDate = tripDate.getText().toString().trim();
@@ -348,10 +348,10 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
                             al.add("Guard");
                         }
                         ArrayList<EmpToCompany> arrayList = tripToCompany.getEmptoCompanyList();
-                        for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                            al.add(arrayList.get(i2).getId());
-                            al.add(arrayList.get(i2).getName());
-                            al.add(arrayList.get(i2).getCabInTime());
+                        for (int i = 0; i < arrayList.size(); i++) {
+                            al.add(arrayList.get(i).getId());
+                            al.add(arrayList.get(i).getName());
+                            al.add(arrayList.get(i).getCabInTime());
                         }
                         Intent intent = new Intent(DriverAdditionalLoginDetails.this, TakeInputEmpToCompanyActivity.class);
                         intent.putExtra("TripToCompany", tripToCompany);
@@ -381,7 +381,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
         // Re-reads the form, so the trip is built from the values shown when the lookup answer
         // arrives.
         try {
-            shiftCount = spinner1.getAdapter().getCount();
+            shiftCount = shiftSpinner.getAdapter().getCount();
             vehicleNumber = vehicleNoText.getText().toString().trim();
             txtDriverName = driverName.getText().toString().trim();
             tDate = tripDate.getText().toString().trim();
@@ -446,7 +446,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
     private void saveToTripDetailsToDb() {
 
         try {
-            shiftCount = spinner1.getAdapter().getCount();
+            shiftCount = shiftSpinner.getAdapter().getCount();
             vehicleNumber = vehicleNoText.getText().toString().trim();
             txtDriverName = driverName.getText().toString().trim();
             tDate = tripDate.getText().toString().trim();
@@ -555,7 +555,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
      * time starts as "" and is not changed before the check, so both branches return the device
      * clock.
      */
-    public String method() {
+    public String currentTimeWithoutFetch() {
         String time = "";
         if (Network.isInternetAvailable(DriverAdditionalLoginDetails.this)) {
             if (time.length() < 2) {
@@ -591,7 +591,7 @@ public class DriverAdditionalLoginDetails extends AppCompatActivity {
     /*
 Method to save TripFromCompany object
  */
-    public void saveTripObj1(TripFromCompany tripFromCompanyObj) {
+    public void saveTripObj(TripFromCompany tripFromCompanyObj) {
         // Same path and effect as saveTripFromCompanyObj.
         mDatabase = FirebaseDatabase.getInstance().getReference("data").child(veh.getUsername());
         mDatabase.child("fromComp").child(selectedCompany.getId()).child(tDate).child(selectedShiftTime.getId()).child(vehicleNumber).setValue(tripFromCompanyObj);
@@ -601,7 +601,7 @@ Method to save TripFromCompany object
     /*
     Method to take input of employee id using EditText box.
      */
-    public void takeInputEmpId1(final TripFromCompany tripObj) {
+    public void takeInputEmpId(final TripFromCompany tripObj) {
         // Prompts for one employee id on the drop trip. This dialog and its follow-ups cannot be
         // cancelled and have a single button, so entry loops. A found employee leads to "Next
         // Employee" and an unknown id to "Try again", and both reopen this prompt. The field
@@ -641,15 +641,15 @@ Method to save TripFromCompany object
                             String currentTime = currentTime();
                             EmpFromCompany mycompobj = new EmpFromCompany(emp.getId(), emp.getName(), emp.getLocation());
                             tripObj.addEmpToCompanyList(mycompobj);
-                            saveTripObj1(tripObj);
-                            showEmpInfo1(emp, tripObj, currentTime);
+                            saveTripObj(tripObj);
+                            showEmpInfo(emp, tripObj, currentTime);
 
                         }
 
                         @Override
                         public void empNotPresent() {
                             pd.dismiss();
-                            showNotPresentInfo1(tripObj);
+                            showNotPresentInfo(tripObj);
                         }
                     });
                 }
@@ -661,8 +661,8 @@ Method to save TripFromCompany object
    Method to take input of employee id using EditText box.
     */
     public void takeInputEmpId(final TripToCompany tripObj) {
-        // Pickup version of takeInputEmpId1, with the same non-cancellable loop of dialogs and the
-        // same pre-filled field.
+        // Pickup version of the drop prompt above, with the same non-cancellable loop of dialogs
+        // and the same pre-filled field.
         final EditText txtEmpId = new EditText(this);
         txtEmpId.setHint("Enter employee Id");
         txtEmpId.setText("emp022");
@@ -715,7 +715,7 @@ Method to save TripFromCompany object
     /**
      * Reports an unknown id for the drop trip. The only button reopens the id prompt.
      */
-    public void showNotPresentInfo1(final TripFromCompany tripObj) {
+    public void showNotPresentInfo(final TripFromCompany tripObj) {
         AlertDialog.Builder mybuilder = new AlertDialog.Builder(this);
         mybuilder.setMessage("Invalid Employee Id");
         mybuilder.setCancelable(false);
@@ -723,7 +723,7 @@ Method to save TripFromCompany object
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
-                takeInputEmpId1(tripObj);
+                takeInputEmpId(tripObj);
             }
         });
         AlertDialog myalert = mybuilder.create();
@@ -751,7 +751,7 @@ Method to save TripFromCompany object
     /**
      * Confirms a boarded employee on the drop trip. The only button asks for the next id.
      */
-    public void showEmpInfo1(Employee emp, final TripFromCompany tripObj, String currentTime) {
+    public void showEmpInfo(Employee emp, final TripFromCompany tripObj, String currentTime) {
         final TextView mytext = new TextView(this);
         mytext.setTextSize(18f);
         mytext.setText("Welcome " + emp.getName());
@@ -763,7 +763,7 @@ Method to save TripFromCompany object
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
-                takeInputEmpId1(tripObj);
+                takeInputEmpId(tripObj);
             }
 
         });
@@ -839,7 +839,7 @@ Method to save TripFromCompany object
                     ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(DriverAdditionalLoginDetails.this, android.R.layout.simple_spinner_item, companyNameList);
                     // Drop down layout style - list view with radio button
                     dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinner.setAdapter(dataAdapter);
+                    companySpinner.setAdapter(dataAdapter);
                 } else {
                     // Shown when the user has no company node at all.
                     Toast.makeText(DriverAdditionalLoginDetails.this, "Something is wrong. Please restart App ", Toast.LENGTH_SHORT).show();
@@ -860,7 +860,7 @@ Method to save TripFromCompany object
         // Clears the shift spinner and the chosen shift first, so a shift of the previous company or
         // direction can be neither picked nor used. Until a shift of the new list is picked, the
         // lookups ask for one.
-        spinner1.setAdapter(null);
+        shiftSpinner.setAdapter(null);
         selectedShiftTime = null;
         Company temp = compList.get(selectedPosition);
         final ArrayList<String> tempShiftTimeList = new ArrayList<>();
@@ -888,7 +888,7 @@ Method to save TripFromCompany object
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(DriverAdditionalLoginDetails.this, android.R.layout.simple_spinner_item, tempShiftTimeList);
                         // Drop down layout style - list view with radio button
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner1.setAdapter(dataAdapter);
+                        shiftSpinner.setAdapter(dataAdapter);
                     } else {
                         Toast.makeText(DriverAdditionalLoginDetails.this, "Check for shift time entry", Toast.LENGTH_SHORT).show();
                     }
@@ -910,7 +910,7 @@ Method to save TripFromCompany object
      * with the same clearing, header and index rules.
      */
     public void getDropEmpShift(int selectedPosition) {
-        spinner1.setAdapter(null);
+        shiftSpinner.setAdapter(null);
         selectedShiftTime = null;
         Company temp = compList.get(selectedPosition);
         final ArrayList<String> tempShiftTimeList = new ArrayList<>();
@@ -934,7 +934,7 @@ Method to save TripFromCompany object
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(DriverAdditionalLoginDetails.this, android.R.layout.simple_spinner_item, tempShiftTimeList);
                         // Drop down layout style - list view with radio button
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinner1.setAdapter(dataAdapter);
+                        shiftSpinner.setAdapter(dataAdapter);
                     } else {
                         Toast.makeText(DriverAdditionalLoginDetails.this, "Check for shift time entry", Toast.LENGTH_SHORT).show();
                     }

@@ -163,7 +163,7 @@ public class DriverAdditionalLoginDetailsTest {
 
         details = fillDetails("prompt", false, null);
         TripFromCompany drop = (TripFromCompany) pressStart(details).getSerializableExtra("TripFromCompany");
-        details.takeInputEmpId1(drop);
+        details.takeInputEmpId(drop);
         answer("E2", YES);
         TripFromCompany storedDrop = read(trip(data, "fromComp", details, "S2"), TripFromCompany.class);
         assertEquals("Ravi", storedDrop.getEmptoCompanyList().get(0).getName());
