@@ -46,7 +46,7 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
     private DatabaseReference mDatabase;
     ShiftTime selectedShiftTime;
     int empDropCount = 0;
-    int flag = 0;
+    int firstDropDone = 0;
 
     ArrayList<String> al;
     RelativeLayout grid;
@@ -57,10 +57,10 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_take_input_emp_from_company);
 
 
-        grid = (RelativeLayout) findViewById(R.id.viewLinear);
-        view = (LinearLayout) findViewById(R.id.view);
-        btnAdd = (FloatingActionButton) findViewById(R.id.btnAdd);
-        btnCloseTrip = (FloatingActionButton) findViewById(R.id.btnCloseTrip);
+        grid = findViewById(R.id.viewLinear);
+        view = findViewById(R.id.view);
+        btnAdd = findViewById(R.id.btnAdd);
+        btnCloseTrip = findViewById(R.id.btnCloseTrip);
         // The close button stays hidden until the first drop reveals it.
         btnCloseTrip.setVisibility(View.INVISIBLE);
         btnCloseTrip.setEnabled(false);
@@ -109,7 +109,7 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
 
                                 // Closing the trip returns to the login screen and finishes this
                                 // one.
-                                Intent intent = new Intent((TakeInputEmpFromCompanyActivity.this), LoginActivity.class);
+                                Intent intent = new Intent(TakeInputEmpFromCompanyActivity.this, LoginActivity.class);
                                 TakeInputEmpFromCompanyActivity.this.startActivity(intent);
                                 TakeInputEmpFromCompanyActivity.this.finish();
                             } else {
@@ -136,10 +136,10 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callMe();
+                restartScreen();
             }
         });
-        // The ID prompt opens on every creation, including each restart from callMe.
+        // The ID prompt opens on every creation, including each restart from restartScreen.
         takeInputEmpId(tripObj);
     }
 
@@ -147,7 +147,7 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
      * Restarts this screen with the same trip, company, shift and al extras. The new instance
      * rebuilds its rows from al and reopens the employee-id prompt.
      */
-    public void callMe() {
+    public void restartScreen() {
         Intent intent = new Intent(TakeInputEmpFromCompanyActivity.this, TakeInputEmpFromCompanyActivity.class);
         intent.putExtra("TripFromCompany", tripObj);
         intent.putExtra("selectedCompany", selectedCompany);
@@ -182,7 +182,7 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
                         // An empty or blank ID restarts the screen, which shows the prompt again.
                         if (empId.trim().length() < 1) {
                             Toast.makeText(TakeInputEmpFromCompanyActivity.this, "Cannot be empty", Toast.LENGTH_SHORT).show();
-                            callMe();
+                            restartScreen();
                         } else {
                             pd.setMessage("Searching For Employee Information");
                             pd.setCancelable(false);
@@ -271,10 +271,10 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(final View v) {
-                        // flag stays 0 until the first drop. The first drop asks for an extra
-                        // confirmation because dropping hides the add button for good, and it also
-                        // reveals the close button. Later drops skip both steps.
-                        if (flag == 0) {
+                        // firstDropDone stays 0 until the first drop. The first drop asks for an
+                        // extra confirmation because dropping hides the add button for good, and it
+                        // also reveals the close button. Later drops skip both steps.
+                        if (firstDropDone == 0) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(TakeInputEmpFromCompanyActivity.this);
 
                             builder.setMessage("Do you want to make a drop? You won't be able to add new employees");
@@ -323,7 +323,7 @@ public class TakeInputEmpFromCompanyActivity extends AppCompatActivity {
                                             // Once drops begin, no more employees can be added.
                                             addButtonInvisible();
                                             closeBtnVisible();
-                                            flag = 1;
+                                            firstDropDone = 1;
 
                                             dialog.dismiss();
                                         }
