@@ -49,9 +49,9 @@ public class DropEmpFromCompany extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drop_emp_from_company);
-        dropLayout = (TableLayout) findViewById(R.id.dropEmpLayout);
-        btnExit = (FloatingActionButton) findViewById(R.id.btnExit);
-        view = (RelativeLayout) findViewById(R.id.view);
+        dropLayout = findViewById(R.id.dropEmpLayout);
+        btnExit = findViewById(R.id.btnExit);
+        view = findViewById(R.id.view);
         Intent i = getIntent();
         // The trip, company and shift extras must all be present. The trip's employee list and the
         // ids used in saveTripObj come from them.
@@ -71,7 +71,7 @@ public class DropEmpFromCompany extends AppCompatActivity {
         btnExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(DropEmpFromCompany.this);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(DropEmpFromCompany.this);
                 dialog.setMessage("Do you want to close the trip?");
                 dialog.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
@@ -99,8 +99,8 @@ public class DropEmpFromCompany extends AppCompatActivity {
         });
         // The list position is passed as the index, and each button writes back to that same
         // position in the trip.
-        for(int i1=0; i1<empList.size(); i1++){
-            addDataL(empList.get(i1), i1);
+        for(int index=0; index<empList.size(); index++){
+            addDataL(empList.get(index), index);
         }
     }
     @Override
@@ -135,7 +135,7 @@ public class DropEmpFromCompany extends AppCompatActivity {
         btn.setImageResource(R.drawable.button_drop_employee);
         btn.setId(index);
         btn.setLayoutParams(layoutParams);
-        btn.setTextAlignment(tv.TEXT_ALIGNMENT_CENTER);
+        btn.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class DropEmpFromCompany extends AppCompatActivity {
         TextView tv = new TextView(this);
         tv.setLayoutParams(layoutParams);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
-        tv.setTextAlignment(tv.TEXT_ALIGNMENT_CENTER);
+        tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         tv.setTextColor(Color.BLACK);
         tv.setText("       "+emp.getName()+"       ");
 
@@ -171,14 +171,14 @@ public class DropEmpFromCompany extends AppCompatActivity {
         divider.setGravity(Gravity.START);
         divider.setBackgroundColor(Color.GRAY);
         divider.setTextColor(Color.BLACK);
-        divider.setText(("                     "));
+        divider.setText("                     ");
         divider.setVisibility(View.INVISIBLE);
         final ImageButton btn = new ImageButton(this);
         btn.setImageResource(R.drawable.button_drop_employee);
         btn.setId(index);
         btn.setLayoutParams(layoutParams);
         tv.setGravity(Gravity.RIGHT);
-        btn.setTextAlignment(tv.TEXT_ALIGNMENT_CENTER);
+        btn.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         btn.setVisibility(View.VISIBLE);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -212,8 +212,7 @@ public class DropEmpFromCompany extends AppCompatActivity {
     public String currentTime(){
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         Date date = new Date();
-        String currentTime =  sdf.format(date);
-        return currentTime;
+        return sdf.format(date);
     }
     //---------------------------------------UPDATING THE TRIP ITEMS INTO DB----------------------------------
     public void saveTripObj(TripFromCompany temp){

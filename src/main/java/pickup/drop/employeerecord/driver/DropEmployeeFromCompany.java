@@ -66,15 +66,15 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drop_employee_from_company);
-        guardBtn = (Button) findViewById(R.id.btnDrop1);
-        relative = (RelativeLayout) findViewById(R.id.relative);
-        linear = (LinearLayout) findViewById(R.id.linear);
-        lVert1 = (LinearLayout) findViewById(R.id.lVert1);
-        lHori1 = (LinearLayout) findViewById(R.id.lHori1);
-        eName1 = (TextView) findViewById(R.id.eName1);
-        card = (CardView) findViewById(R.id.card);
-        dropTime1 = (TextView) findViewById(R.id.dropTime1);
-        emp1 = (RelativeLayout) findViewById(R.id.emp1);
+        guardBtn = findViewById(R.id.btnDrop1);
+        relative = findViewById(R.id.relative);
+        linear = findViewById(R.id.linear);
+        lVert1 = findViewById(R.id.lVert1);
+        lHori1 = findViewById(R.id.lHori1);
+        eName1 = findViewById(R.id.eName1);
+        card = findViewById(R.id.card);
+        dropTime1 = findViewById(R.id.dropTime1);
+        emp1 = findViewById(R.id.emp1);
         btnAdd = findViewById(R.id.btnAdd);
         btnCloseTrip = findViewById(R.id.btnCloseTrip);
         // Close Trip stays hidden and disabled until an employee is dropped.
@@ -251,7 +251,7 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
 
         edittext.setHint("Enter employee Id");
         edittext.setText("");
-        AlertDialog mdialog = new AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle(selectedCompany.getCompanyName())
                 .setMessage("Shift Time: "+selectedShiftTime.getsTime())
                 .setView(edittext)
@@ -460,7 +460,7 @@ public class DropEmployeeFromCompany extends AppCompatActivity implements Reward
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // A failed ad load still ends the trip screen, so closing never depends on the ad.
         startActivity(new Intent(this,LoginActivity.class));
         finish();

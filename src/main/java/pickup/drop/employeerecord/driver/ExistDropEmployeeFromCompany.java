@@ -401,7 +401,6 @@ public class ExistDropEmployeeFromCompany extends AppCompatActivity implements R
 
     @Override
     public void onBackPressed() {
-        ;
     }
 
     /**
@@ -473,16 +472,16 @@ public class ExistDropEmployeeFromCompany extends AppCompatActivity implements R
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
-        Intent i1 = new Intent(ExistDropEmployeeFromCompany.this, LoginActivity.class);
-        startActivity(i1);
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        Intent intent = new Intent(ExistDropEmployeeFromCompany.this, LoginActivity.class);
+        startActivity(intent);
         finish();
     }
 
     @Override
     public void onRewardedVideoCompleted() {
-        Intent i1 = new Intent(ExistDropEmployeeFromCompany.this, LoginActivity.class);
-        startActivity(i1);
+        Intent intent = new Intent(ExistDropEmployeeFromCompany.this, LoginActivity.class);
+        startActivity(intent);
         finish();
     }
 }

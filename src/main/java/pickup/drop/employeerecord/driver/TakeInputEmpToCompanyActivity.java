@@ -153,7 +153,7 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // A trip with no employees stays open. Only a non-empty trip is finished
                         // and saved.
                         if (tripObj.getEmptoCompanyList().size() == 0)
@@ -374,7 +374,7 @@ public class TakeInputEmpToCompanyActivity extends Activity implements RewardedV
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // A failed load still opens the close prompt, so the trip can be closed without the ad.
         confirmClose();
 
