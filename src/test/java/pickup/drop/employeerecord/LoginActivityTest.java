@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher logs the driver in. */
+/** The launcher logs the driver in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

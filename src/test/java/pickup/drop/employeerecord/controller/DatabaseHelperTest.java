@@ -13,7 +13,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 13: the offline database and its two tables. */
+/** The offline database and its two tables. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 

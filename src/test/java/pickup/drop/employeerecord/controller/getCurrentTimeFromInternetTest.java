@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pickup.drop.employeerecord.TestSupport.openDetails;
 
-/** Job 12: trip times come from the time service, else from the device clock. */
+/** Trip times come from the time service, else from the device clock. */
 @RunWith(RobolectricTestRunner.class)
 public class getCurrentTimeFromInternetTest {
     private final String surefireUrl = System.getProperty("timeServiceUrl");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static pickup.drop.employeerecord.TestSupport.*;
 
-/** Jobs 2, 3, 6, 7 and 14: the trip details screen. */
+/** The trip details screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverAdditionalLoginDetailsTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static pickup.drop.employeerecord.TestSupport.*;
 
-/** Job 11: one drop button per employee, saved at the trip's own path. */
+/** One drop button per employee, saved at the trip's own path. */
 @RunWith(RobolectricTestRunner.class)
 public class DropEmpFromCompanyTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pickup.drop.employeerecord.TestSupport.*;
 
-/** Job 8: adding, dropping and closing on a new drop trip. */
+/** Adding, dropping and closing on a new drop trip. */
 @RunWith(RobolectricTestRunner.class)
 public class DropEmployeeFromCompanyTest {
 

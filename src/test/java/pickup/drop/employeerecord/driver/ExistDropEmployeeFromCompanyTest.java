@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static pickup.drop.employeerecord.TestSupport.*;
 
-/** Job 9: a stored drop trip comes back with its drops, and closes once all are dropped. */
+/** A stored drop trip comes back with its drops, and closes once all are dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class ExistDropEmployeeFromCompanyTest {
 

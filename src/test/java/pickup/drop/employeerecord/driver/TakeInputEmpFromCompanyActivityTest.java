@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pickup.drop.employeerecord.TestSupport.*;
 
-/** Job 10: the drop list screen, started with the extras the details screen builds. */
+/** The drop list screen, started with the extras the details screen builds. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeInputEmpFromCompanyActivityTest {
 

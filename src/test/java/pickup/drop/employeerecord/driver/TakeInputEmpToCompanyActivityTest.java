@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pickup.drop.employeerecord.TestSupport.*;
 
-/** Jobs 4 and 5: boarding employees and closing the pickup trip. */
+/** Boarding employees and closing the pickup trip. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeInputEmpToCompanyActivityTest {
 
